@@ -307,12 +307,10 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
     public void exportedDatabse(String databaseName) {
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String currentDBPath = getPackageName();
                 String backupDBPath = "backupname.db";
-                File currentDB = new File(data, "//data//" + currentDBPath + "//databases//" + databaseName);
+                File currentDB = getDatabasePath(databaseName);
 
                 File backupDB = new File(sd, backupDBPath);
                 if (currentDB.exists()) {
