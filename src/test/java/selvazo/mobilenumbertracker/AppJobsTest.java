@@ -158,7 +158,8 @@ public class AppJobsTest {
         assertEquals("9810012345", activity.textMobileNumber.getText().toString());
         assertEquals("Delhi", activity.textState.getText().toString());
         assertEquals("Airtel", activity.textServiceProvider.getText().toString());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "backupname.db").exists());
+        assertTrue(new File(activity.getFilesDir(), "backupname.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "backupname.db").exists());
 
         activity.imgLocateButtonbtn.performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -176,8 +177,15 @@ public class AppJobsTest {
 
     @Test
     public void searchAlertsOnAnUnsuccessfulAnswerAndWhenOffline() throws Exception {
-        ApiRequestests.BASE_URL = stub.baseUrl() + "missing/";
         MobileNumberLocationTracActivity activity = open(MobileNumberLocationTracActivity.class, null);
+        activity.editMobileNumberSearch.setText("1234567890");
+        activity.imgLocateButtonbtn.performClick();
+        assertEquals(activity.getString(R.string.valid_mobile_number), alertMessage());
+        assertEquals(View.GONE, activity.lilSearchValueDetails.getVisibility());
+        assertTrue(new SQLiteDatabaseHandler(activity).getAllSearchValues().isEmpty());
+
+        ShadowAlertDialog.reset();
+        ApiRequestests.BASE_URL = stub.baseUrl() + "missing/";
         activity.editMobileNumberSearch.setText("9810012345");
         activity.imgLocateButtonbtn.performClick();
         assertEquals(activity.getString(R.string.valid_mobile_number), alertMessage());

@@ -13,7 +13,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
@@ -142,7 +141,12 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
                 Utills.hideKeyBoard(imgLocateButtonbtn, activity);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
+                        if (response.body().getError() != null && response.body().getError() == 1) {
+                            Utills.showAlert(activity, "", getString(R.string.valid_mobile_number));
+                            return;
+                        }
                         trackersResonseModel = null;
+                        latitude = longitude = 0.0;
                         trackersResonseModel = response.body();
                         lilSearchValueDetails.setVisibility(View.VISIBLE);
                         if (response.body().getMobile() != null) {
@@ -177,6 +181,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
             @Override
             public void onFailure(Call<GetMobileNumberTrackersResonseModel> call, Throwable t) {
                 hideProgressDialog();
+                Utills.showAlert(activity, "", getString(R.string.request_failed));
             }
         });
     }
@@ -306,7 +311,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
 
     public void exportedDatabse(String databaseName) {
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = getFilesDir();
 
             if (sd.canWrite()) {
                 String backupDBPath = "backupname.db";
@@ -314,11 +319,10 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
 
                 File backupDB = new File(sd, backupDBPath);
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

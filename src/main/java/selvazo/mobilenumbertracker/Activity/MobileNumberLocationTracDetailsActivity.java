@@ -138,6 +138,7 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
             @Override
             public void onFailure(Call<GetMobileNumberTrackersResonseModel> call, Throwable t) {
                 hideProgressDialog();
+                Utills.showAlert(activity, getString(R.string.app_name), getString(R.string.request_failed));
             }
         });
     }
