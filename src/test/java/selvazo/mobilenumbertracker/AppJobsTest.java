@@ -300,12 +300,12 @@ public class AppJobsTest {
     }
 
     @Test
-    public void checkAlreadyExistIsTrueOnlyForANumberNotStored() {
+    public void isNewSearchValueIsTrueOnlyForANumberNotStored() {
         SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(RuntimeEnvironment.getApplication());
-        assertTrue(db.checkAlreadyExist("9810012345"));
+        assertTrue(db.isNewSearchValue("9810012345"));
         db.addSearchValue(new AddSearchDataToDb("9810012345"));
-        assertFalse(db.checkAlreadyExist("9810012345"));
-        assertTrue(db.checkAlreadyExist("9820054321"));
+        assertFalse(db.isNewSearchValue("9810012345"));
+        assertTrue(db.isNewSearchValue("9820054321"));
     }
 
     @Test

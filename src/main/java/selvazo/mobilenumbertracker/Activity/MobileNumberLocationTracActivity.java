@@ -112,13 +112,13 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
     }
 
     private boolean checkedPermission() {
-        boolean retustltVal = false;
+        boolean granted = false;
         try {
-            retustltVal = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+            granted = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
-            retustltVal = false;
+            granted = false;
         }
-        return retustltVal;
+        return granted;
     }
 
     private void requestedPermission() {
@@ -186,14 +186,14 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
         });
     }
     public void AddValuesInDataBase(){
-        boolean checkNum=db.checkAlreadyExist(editMobileNumberSearch.getText().toString());
+        boolean checkNum=db.isNewSearchValue(editMobileNumberSearch.getText().toString());
         if(checkNum==true)
         {
 
             db.addSearchValue(new AddSearchDataToDb(editMobileNumberSearch.getText().toString()));
 
             try {
-                exportedDatabse("MobileNumberLocationTrackerDB");
+                exportDatabase("MobileNumberLocationTrackerDB");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,15 +309,15 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
         }
     }
 
-    public void exportedDatabse(String databaseName) {
+    public void exportDatabase(String databaseName) {
         try {
-            File sd = getFilesDir();
+            File backupDir = getFilesDir();
 
-            if (sd.canWrite()) {
+            if (backupDir.canWrite()) {
                 String backupDBPath = "backupname.db";
                 File currentDB = getDatabasePath(databaseName);
 
-                File backupDB = new File(sd, backupDBPath);
+                File backupDB = new File(backupDir, backupDBPath);
                 if (currentDB.exists()) {
                     try (FileChannel src = new FileInputStream(currentDB).getChannel();
                          FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
@@ -333,7 +333,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(this, Locale.getDefault());
-        String Address = "";
+        String address = "";
 
         if (latitude == 0) {
 
@@ -346,7 +346,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
                         String city = addresses.get(0).getLocality();
                         String country = addresses.get(0).getCountryName();
                         if (addresses.get(0).getAddressLine(0) != null) {
-                            Address = addresses.get(0).getAddressLine(0);
+                            address = addresses.get(0).getAddressLine(0);
                         }
                         String state = addresses.get(0).getAdminArea();
                         String featureName = addresses.get(0).getFeatureName();
@@ -358,7 +358,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
             }
 
         }
-        return Address;
+        return address;
     }
 
     @Override

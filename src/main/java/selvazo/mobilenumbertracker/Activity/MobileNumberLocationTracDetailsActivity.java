@@ -38,7 +38,7 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
     private String mobile_number = "";
     public Activity activity;
     public double latitude, longitude;
-    public GetMobileNumberTrackersResonseModel trackerResponseList = null;
+    public GetMobileNumberTrackersResonseModel trackerResponse = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +105,8 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
 
                         } else {
                             if (response.body() != null) {
-                                trackerResponseList=null;
-                                trackerResponseList = response.body();
+                                trackerResponse=null;
+                                trackerResponse = response.body();
                                 llSearchValueDetails.setVisibility(View.VISIBLE);
                                 if (response.body().getMobile() != null) {
                                     textMobileNumber.setText(response.body().getMobile());
@@ -146,11 +146,11 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
     @Override
     public void onClick(View v) {
 
-        if (trackerResponseList != null) {
+        if (trackerResponse != null) {
             Intent intent = new Intent(activity, TrackOnMapsActivity.class);
-            String latitude = String.valueOf(trackerResponseList.getLat());
-            String longitude = String.valueOf(trackerResponseList.getLon());
-            String address = GetCurrentLiveAddresss();
+            String latitude = String.valueOf(trackerResponse.getLat());
+            String longitude = String.valueOf(trackerResponse.getLon());
+            String address = GetCurrentLiveAddress();
 
             startActivity(intent
                     .putExtra("lat", "" + latitude)
@@ -160,12 +160,12 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
 
     }
 
-    public String GetCurrentLiveAddresss() {
+    public String GetCurrentLiveAddress() {
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(this, Locale.getDefault());
 
-        String Address = "";
+        String address = "";
 
         if (latitude == 0) {
 
@@ -182,7 +182,7 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
                         String featureName = addresses.get(0).getFeatureName();
 
                         if (addresses.get(0).getAddressLine(0) != null) {
-                            Address = addresses.get(0).getAddressLine(0);
+                            address = addresses.get(0).getAddressLine(0);
                         }
 
                     }
@@ -192,7 +192,7 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
             }
 
         }
-        return Address;
+        return address;
 
     }
 }

@@ -32,7 +32,7 @@ public class SearchHistoryActivity extends BaseActivity {
         });
         final ArrayList<AddSearchDataToDb> searchList = new SQLiteDatabaseHandler(this).getAllSearchValues();
         SearchHistoryAdapter adapter = new SearchHistoryAdapter(this, searchList);
-        adapter.PlacesInterface(new SearchHistoryAdapter.ClickItem() {
+        adapter.setClickItem(new SearchHistoryAdapter.ClickItem() {
             @Override
             public void click(int position) {
                 startActivity(new Intent(SearchHistoryActivity.this, MobileNumberLocationTracDetailsActivity.class)

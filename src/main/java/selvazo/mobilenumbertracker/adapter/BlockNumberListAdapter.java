@@ -23,19 +23,19 @@ public class BlockNumberListAdapter extends RecyclerView.Adapter<BlockNumberList
     private Context context;
     private TextView tvFilter;
     private ArrayList<AddBlockedSearchDataToDb> filterList = new ArrayList<>();
-    private ArrayList<AddBlockedSearchDataToDb> placesListDataModelArrayList = new ArrayList<>();
+    private ArrayList<AddBlockedSearchDataToDb> blockedNumberList = new ArrayList<>();
 
-    public BlockNumberListAdapter(Context context, ArrayList<AddBlockedSearchDataToDb> placesListDataModelArrayList) {
+    public BlockNumberListAdapter(Context context, ArrayList<AddBlockedSearchDataToDb> blockedNumberList) {
         this.context = context;
-        this.placesListDataModelArrayList = placesListDataModelArrayList;
+        this.blockedNumberList = blockedNumberList;
         // Both fields refer to the same list object, so getItemId looks up entries in that one
         // list.
-        this.filterList = placesListDataModelArrayList;
+        this.filterList = blockedNumberList;
     }
 
     private ClickItem clickItem;
 
-    public void PlacesInterface(ClickItem clickItem) {
+    public void setClickItem(ClickItem clickItem) {
         this.clickItem = clickItem;
     }
 
@@ -52,7 +52,7 @@ public class BlockNumberListAdapter extends RecyclerView.Adapter<BlockNumberList
 
     @Override
     public void onBindViewHolder(PlacesListViewHolder holder, int position) {
-        holder.txtPlaceName.setText(placesListDataModelArrayList.get(position).getMobilenumber());
+        holder.txtPlaceName.setText(blockedNumberList.get(position).getMobilenumber());
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,14 +69,14 @@ public class BlockNumberListAdapter extends RecyclerView.Adapter<BlockNumberList
 
     @Override
     public int getItemCount() {
-        return placesListDataModelArrayList.size();
+        return blockedNumberList.size();
     }
         @Override
         public long getItemId(int position) {
         // Returns the first index whose entry equals the one at position; that differs from
         // position only when an earlier entry is equal.
-        if(placesListDataModelArrayList!=null)
-            return  placesListDataModelArrayList.indexOf(filterList.get(position));
+        if(blockedNumberList!=null)
+            return  blockedNumberList.indexOf(filterList.get(position));
         else
             return position;
     }

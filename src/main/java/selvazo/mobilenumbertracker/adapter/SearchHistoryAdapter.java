@@ -35,7 +35,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     /**
      * Passing null disables row clicks.
      */
-    public void PlacesInterface(ClickItem clickItem) {
+    public void setClickItem(ClickItem clickItem) {
         this.clickItem = clickItem;
     }
 
@@ -59,7 +59,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         holder.llPlaceSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps are ignored until PlacesInterface sets a listener; position is the one
+                // Taps are ignored until setClickItem sets a listener; position is the one
                 // captured at bind time.
                 if (clickItem != null) {
                     clickItem.click(position);

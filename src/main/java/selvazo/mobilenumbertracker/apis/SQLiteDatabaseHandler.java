@@ -40,9 +40,9 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * True when the number is NOT in the search history yet, so the caller may add it.
+     * True when the number is not in the search history yet, so the caller may add it.
      */
-    public boolean checkAlreadyExist(String mobileNumber) {
+    public boolean isNewSearchValue(String mobileNumber) {
         Cursor cursor = getReadableDatabase().query(TABLE_SEARCH, new String[]{KEY_ID},
                 KEY_MOBILE + " = ?", new String[]{mobileNumber}, null, null, null);
         boolean notStored = cursor.getCount() == 0;
