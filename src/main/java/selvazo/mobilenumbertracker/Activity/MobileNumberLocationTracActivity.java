@@ -1,5 +1,6 @@
 package selvazo.mobilenumbertracker.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -83,7 +84,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
                 onBackPressed();
             }
         });
-        lilSearchValueDetails = (LinearLayout) findViewById(R.id.llSearchValueDetails);
+        lilSearchValueDetails = findViewById(R.id.llSearchValueDetails);
         lilSearchValueDetails.setVisibility(View.GONE);
 
         editMobileNumberSearch = findViewById(R.id.editMobileNumberSearch);
@@ -114,7 +115,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
     private boolean checkedPermission() {
         boolean granted = false;
         try {
-            granted = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+            granted = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
             granted = false;
         }
@@ -123,7 +124,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
 
     private void requestedPermission() {
         try {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CONTACTS"}, 1212);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1212);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -145,7 +146,6 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
                             Utills.showAlert(activity, "", getString(R.string.valid_mobile_number));
                             return;
                         }
-                        trackersResonseModel = null;
                         latitude = longitude = 0.0;
                         trackersResonseModel = response.body();
                         lilSearchValueDetails.setVisibility(View.VISIBLE);
@@ -186,8 +186,7 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
         });
     }
     public void AddValuesInDataBase(){
-        boolean checkNum=db.isNewSearchValue(editMobileNumberSearch.getText().toString());
-        if(checkNum==true)
+        if(db.isNewSearchValue(editMobileNumberSearch.getText().toString()))
         {
 
             db.addSearchValue(new AddSearchDataToDb(editMobileNumberSearch.getText().toString()));
@@ -230,8 +229,8 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
                 String address = GetCurrentLiveAddress();
 
                 startActivity(intent
-                        .putExtra("lat", "" + latitude)
-                        .putExtra("lng", "" + longitude)
+                        .putExtra("lat", latitude)
+                        .putExtra("lng", longitude)
                         .putExtra("address", address));
             }
         }
@@ -343,14 +342,9 @@ public class MobileNumberLocationTracActivity extends BaseActivity implements Vi
 
                 if (addresses != null && addresses.size() > 0) {
                     if (addresses.get(0).getAddressLine(0) != null && addresses.get(0).getAddressLine(0).length() > 0) {
-                        String city = addresses.get(0).getLocality();
-                        String country = addresses.get(0).getCountryName();
                         if (addresses.get(0).getAddressLine(0) != null) {
                             address = addresses.get(0).getAddressLine(0);
                         }
-                        String state = addresses.get(0).getAdminArea();
-                        String featureName = addresses.get(0).getFeatureName();
-                        String postalCode = addresses.get(0).getPostalCode();
                     }
                 }
             } catch (IOException e) {

@@ -67,13 +67,13 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
                 onBackPressed();
             }
         });
-        imgTrackOnMapBtn = (ImageView) findViewById(R.id.imgTrackOnMapButton);
-        llSearchValueDetails = (LinearLayout) findViewById(R.id.llSearchValueDetails);
+        imgTrackOnMapBtn = findViewById(R.id.imgTrackOnMapButton);
+        llSearchValueDetails = findViewById(R.id.llSearchValueDetails);
         llSearchValueDetails.setVisibility(View.GONE);
 
-        textMobileNumber = (TextView) findViewById(R.id.txtMobileNumber);
-        textState = (TextView) findViewById(R.id.txtState);
-        textServiceProvider = (TextView) findViewById(R.id.txtServiceProvider);
+        textMobileNumber = findViewById(R.id.txtMobileNumber);
+        textState = findViewById(R.id.txtState);
+        textServiceProvider = findViewById(R.id.txtServiceProvider);
         imgTrackOnMapBtn.setOnClickListener(this);
     }
 
@@ -105,7 +105,6 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
 
                         } else {
                             if (response.body() != null) {
-                                trackerResponse=null;
                                 trackerResponse = response.body();
                                 llSearchValueDetails.setVisibility(View.VISIBLE);
                                 if (response.body().getMobile() != null) {
@@ -153,8 +152,8 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
             String address = GetCurrentLiveAddress();
 
             startActivity(intent
-                    .putExtra("lat", "" + latitude)
-                    .putExtra("lng", "" + longitude)
+                    .putExtra("lat", latitude)
+                    .putExtra("lng", longitude)
                     .putExtra("address", address));
         }
 
@@ -175,11 +174,6 @@ public class MobileNumberLocationTracDetailsActivity extends BaseActivity implem
                 if (addresses != null && addresses.size() > 0) {
 
                     if (addresses.get(0).getAddressLine(0) != null && addresses.get(0).getAddressLine(0).length() > 0) {
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String country = addresses.get(0).getCountryName();
-                        String featureName = addresses.get(0).getFeatureName();
 
                         if (addresses.get(0).getAddressLine(0) != null) {
                             address = addresses.get(0).getAddressLine(0);

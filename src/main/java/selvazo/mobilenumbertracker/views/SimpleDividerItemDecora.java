@@ -32,8 +32,7 @@ public class SimpleDividerItemDecora extends RecyclerView.ItemDecoration {
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            // Each divider starts below the child's bottom margin. With bottom 200, margin 8 and
-            // intrinsic height 2, it covers 208 to 210.
+            // Each divider starts below the child's bottom margin.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();
 
